@@ -1,0 +1,364 @@
+/*
+ * A WallpaperApp that forwards lifecycle and input calls to one LeavesScene delegate, made in a()
+ * and replaced through changePreset. Static helpers cut resources out of the packed asset
+ * "data/l.png" at offsets summed from dataOffsets and turn them into vertex data, cached textures
+ * or gzip text. Every loader sets the shared static "loading" flag and retries until its read
+ * succeeds. The static CPU count and maximum frequency are read once from sysfs when the class
+ * loads.
+ */
+package com.bradavex.freshleaveslivewallpaper;
+
+import android.content.SharedPreferences;
+
+import com.badlogic.gdx.graphics.h;
+import com.badlogic.gdx.graphics.k;
+import com.badlogic.gdx.graphics.m;
+import com.badlogic.gdx.graphics.p;
+import com.badlogic.gdx.graphics.v;
+import com.bradavex.freshleaveslivewallpaper.scene.LeavesScene;
+import com.bradavex.gdx.backends.android.livewallpaper.WallpaperListener;
+import com.bradavex.gdxlw.WallpaperApp;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.ObjectInputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.GZIPInputStream;
+
+public final class WallpaperEngineProxy extends WallpaperApp
+		implements SharedPreferences.OnSharedPreferenceChangeListener, WallpaperListener {
+
+	private SharedPreferences preferences;
+	private BaseLiveWallpaperEngine delegate = null;
+	private int currentIndex = -1;
+	private int version = 0;
+	public static int cpuCount = countCpus();
+	public static int maxCpuFreq = readMaxFrequency();
+
+	private static int slotCount = 8;
+	/**
+	 * slotOwners[i] holds the dataOffsets index whose texture sits in textureCache[i]; -1 marks an
+	 * empty slot.
+	 */
+	private static int[] slotOwners = { -1, -1, -1, -1, -1, -1, -1, -1 };
+	private static k[] textureCache = new k[slotCount];
+	private static int cacheIndex = 0;
+	private static boolean loading;
+
+	// Length of each packed resource; resources lie one after another in data/l.png
+	private static final int[] dataOffsets = { 987, 238, 306, 116955, 8368,
+			1542845, 282, 839, 158356, 75469, 131120, 130918, 132497,
+			155787, 331, 986, 212, 255, 2277, 45403, 342440, 152528, 35898, 128116, 461537,
+			104986, 129176, 164422, 536642, 2870, 193030 };
+
+	public WallpaperEngineProxy(SharedPreferences prefs) {
+		this.preferences = prefs;
+		this.preferences.registerOnSharedPreferenceChangeListener(this);
+	}
+
+	@Override
+	public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
+			String key) {
+	}
+
+	/**
+	 * Returns 17 plus the lengths of all entries before start. Example: start 2 gives 17 + 987 +
+	 * 238 = 1242, and start 0 gives 17.
+	 */
+	private static int sumOffsets(int start, int[] data) {
+		int sum = 17;
+		for (int i = 0; i < start; i++) {
+			sum += data[i];
+		}
+		return sum;
+	}
+
+	public static h loadMesh(int offset, boolean normals) {
+		int fileoffset = sumOffsets(offset, dataOffsets);
+		int readsize = dataOffsets[offset];
+		loading = true;
+		float[] data = null;
+		// Any failure, including a cast error on the object read, waits 500 ms and tries again
+		// with no limit.
+		while (loading) {
+			try {
+				InputStream hdl = com.badlogic.gdx.g.e.a("data/l.png")
+						.a();
+				byte[] serialized = readChunk(fileoffset, readsize, hdl);
+				ObjectInputStream oos = new ObjectInputStream(
+						new ByteArrayInputStream(serialized));
+				data = (float[]) oos.readObject();
+				oos.close();
+				loading = false;
+
+			} catch (Exception ex) {
+				try {
+					Thread.sleep(500);
+				} catch (InterruptedException ex1) {
+				}
+				loading = true;
+			}
+		}
+
+		List<v> list = new ArrayList<v>();
+		list.add(new v(0, 3, "a_position"));
+		list.add(new v(3, 2,
+				"a_texCoord0"));
+		// Six floats per vertex with normals, five without; the first h argument is the vertex
+		// count, so 600 floats with normals gives 100.
+		int mult = normals ? 6 : 5;
+		if (normals) {
+			list.add(new v(4, 1,
+					"a_weight"));
+		}
+		h mesh = new h(data.length / mult,
+				list.toArray(new v[list.size()]));
+		mesh.a(data);
+		return mesh;
+	}
+
+	public static p loadSprite(int offset, int index,
+			m region, boolean flipy) {
+
+		p sprite = null;
+		// search texture if it is already loaded
+		for (int i = 0; i < slotCount; i++) {
+			if (slotOwners[i] == offset) {
+				sprite = new p(textureCache[i], region, flipy);
+				return sprite;
+			}
+		}
+
+		int fileoffset = sumOffsets(offset, dataOffsets);
+		int readsize = dataOffsets[offset];
+		loading = true;
+		while (loading) {
+			try {
+				InputStream hdl = com.badlogic.gdx.g.e.a("data/l.png")
+						.a();
+				byte[] readData = readChunk(fileoffset, readsize, hdl);
+				k tex = new k(readData,
+						readData.length);
+				sprite = new p(tex, region, flipy);
+				// The slot's previous k has b() called on it before being replaced; index must lie
+				// in 0 to slotCount - 1.
+				if (textureCache[index] != null)
+					textureCache[index].b();
+				slotOwners[index] = offset;
+				textureCache[index] = tex;
+				loading = false;
+			} catch (Exception ex) {
+				try {
+					Thread.sleep(200);
+				} catch (InterruptedException ex1) {
+				}
+				loading = true;
+			}
+
+		}
+		return sprite;
+	}
+
+	public static GZIPInputStream openGzip(int index) {
+		int fileoffset = sumOffsets(index, dataOffsets);
+		int readsize = dataOffsets[index];
+		loading = true;
+		GZIPInputStream gzip = null;
+		while (loading) {
+			try {
+				InputStream hdl = com.badlogic.gdx.g.e.a("data/l.png")
+						.a();
+				byte[] readData = readChunk(fileoffset, readsize, hdl);
+				// GZIPInputStream reads the header at construction, so a chunk that is not gzip
+				// data throws and is retried.
+				gzip = new GZIPInputStream(new ByteArrayInputStream(readData));
+				loading = false;
+			} catch (Exception ex) {
+				try {
+					Thread.sleep(500);
+				} catch (InterruptedException ex1) {
+				}
+				loading = true;
+			}
+		}
+
+		return gzip;
+	}
+
+	private static byte[] readChunk(int fileoffset, int readsize,
+			InputStream hdl) {
+		// The buffer is reused across attempts; success needs both the skip to cover fileoffset
+		// and one read to return exactly readsize bytes.
+		byte[] tmpbuff = new byte[readsize];
+		boolean err = true;
+		while (err) {
+			try {
+				DataInputStream stream = new DataInputStream(
+						new BufferedInputStream(hdl));
+
+				int off = 0;
+				off = stream.skipBytes(fileoffset);
+				int read = 0;
+				read = stream.read(tmpbuff, 0, readsize);
+
+				stream.close();
+				err = (off != fileoffset || read != readsize);
+
+			} catch (Exception e) {
+				try {
+					Thread.sleep(200);
+				} catch (InterruptedException ex1) {
+				}
+
+				err = true;
+			}
+		}
+
+		return tmpbuff;
+	}
+
+	/**
+	 * Each line, including the last, is followed by the platform line separator. An IOException
+	 * stops reading and returns what was gathered, and the gzip stream is closed in every case.
+	 */
+	public static String readGzipText(GZIPInputStream gzip) {
+		StringBuilder out = new StringBuilder();
+
+		BufferedReader br = new BufferedReader(new InputStreamReader(gzip));
+		String line = null;
+		String linefeed = System.getProperty("line.separator");
+		long t0 = System.currentTimeMillis();
+		try {
+			while ((line = br.readLine()) != null) {
+
+				out.append(line + linefeed);
+			}
+		} catch (IOException io_ex) {
+		} finally {
+			try {
+				gzip.close();
+			} catch (IOException io_ex2) {
+			}
+		}
+		return out.toString();
+	}
+
+	@Override
+	public final void a() {
+		com.badlogic.gdx.g.d.a(this);
+		this.changePreset(this.preferences, this.version);
+	}
+
+	/**
+	 * The old delegate gets e() before it is dropped; the new LeavesScene is built from the stored
+	 * preferences and started with a(). currentIndex takes version, which stays 0 in this class.
+	 */
+	private void changePreset(SharedPreferences sharedPreferences,
+			int i) {
+		if (delegate != null) {
+			delegate.e();
+		}
+
+		delegate = null;
+
+		delegate = new LeavesScene(this.preferences);
+		delegate.a();
+		this.currentIndex = this.version;
+	}
+
+	@Override
+	public final void a(float xOffset, float yOffset, float xOffsetStep, float yOffsetStep, int xPixelOffset,
+			int yPixelOffset) {
+		// Each forward checks for null because input and lifecycle calls may arrive before a() has
+		// built a delegate.
+		if (delegate != null)
+			delegate.a(xOffset, yOffset, xOffsetStep, yOffsetStep, xPixelOffset, yPixelOffset);
+	}
+
+	@Override
+	public final void e() {
+		if (delegate != null)
+			delegate.e();
+	}
+
+	@Override
+	public final void d() {
+		if (delegate != null)
+			delegate.d();
+	}
+
+	@Override
+	public final void c() {
+		if (delegate != null)
+			delegate.c();
+	}
+
+	@Override
+	public final void b() {
+		if (delegate != null)
+			delegate.b();
+	}
+
+	@Override
+	public final void a(int i, int j) {
+		if (delegate != null)
+			delegate.a(i, j);
+	}
+
+	@Override
+	public final boolean a(int i, int j, int ai, int pointer) {
+		if (delegate != null)
+			delegate.a(i, j, ai, pointer);
+		// Always returns false, whatever the delegate returns and whether or not one exists.
+		return false;
+	}
+
+	@Override
+	public final boolean b(int i, int j, int ai, int pointer) {
+		if (delegate != null)
+			delegate.b(i, j, ai, pointer);
+		return false;
+	}
+
+	@Override
+	public final boolean a(int i, int j, int pointer) {
+		if (delegate != null)
+			delegate.a(i, j, pointer);
+		return false;
+	}
+
+	private static int countCpus() {
+		try {
+			// listFiles returns null when the directory cannot be read, and the resulting
+			// exception falls back to a count of 1.
+			return new File("/sys/devices/system/cpu/").listFiles(new CpuFilter()).length;
+		} catch (Exception e) {
+			int i = 1;
+			return i;
+		}
+	}
+
+	private static int readMaxFrequency() {
+		int result = 0;
+		try {
+			String line = null;
+			BufferedReader bis = new BufferedReader(new InputStreamReader(new FileInputStream(
+					"/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq")), 20);
+			line = bis.readLine();
+			bis.close();
+			// Any failure to open, read or parse the first line leaves the result at 0.
+			result = Integer.parseInt(line);
+		} catch (Exception e) {
+		}
+		return result;
+	}
+
+}
