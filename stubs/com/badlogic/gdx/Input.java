@@ -9,4 +9,7 @@ public interface Input {
 
 	/** The last accelerometer X reading. */
 	float a();
+
+	/** The last accelerometer Y reading. */
+	float b();
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for libGDX (Texture): keeps its image and the filter and wrap it is given; binding
- * draws nothing.
+ * Stand-in for libGDX (Texture): keeps its image, the filter and wrap it is given and whether it
+ * was disposed; binding draws nothing.
  */
 package com.badlogic.gdx.graphics;
 
@@ -10,6 +10,7 @@ public final class p {
 	public final boolean mipmaps;
 	public r minFilter, magFilter;
 	public s uWrap, vWrap;
+	public boolean disposed;
 
 	public p(k image, m format, boolean mipmaps) {
 		this.image = image;
@@ -35,5 +36,6 @@ public final class p {
 
 	/** Disposes (the image stays with its cache). */
 	public void b() {
+		disposed = true;
 	}
 }

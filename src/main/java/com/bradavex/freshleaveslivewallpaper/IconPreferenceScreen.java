@@ -33,6 +33,7 @@ public class IconPreferenceScreen extends Preference {
 		// Index 0 is the single attribute in AttributeIds.iconAttrs; when the attribute is absent,
 		// icon stays null and onBindView leaves the image view unchanged.
 		icon = ta.getDrawable(0);
+		ta.recycle();
 	}
 
 	@Override

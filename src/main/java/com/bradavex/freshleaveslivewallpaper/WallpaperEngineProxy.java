@@ -196,18 +196,22 @@ public final class WallpaperEngineProxy extends WallpaperApp
 	private static byte[] readChunk(int fileoffset, int readsize,
 			InputStream hdl) {
 		// The buffer is reused across attempts; success needs both the skip to cover fileoffset
-		// and one read to return exactly readsize bytes.
+		// and the reads to fill readsize bytes. An attempt closes its stream, so a retry opens
+		// the packed file again.
 		byte[] tmpbuff = new byte[readsize];
 		boolean err = true;
 		while (err) {
 			try {
+				if (hdl == null)
+					hdl = com.badlogic.gdx.g.e.a("data/l.png").a();
 				DataInputStream stream = new DataInputStream(
 						new BufferedInputStream(hdl));
 
 				int off = 0;
 				off = stream.skipBytes(fileoffset);
-				int read = 0;
-				read = stream.read(tmpbuff, 0, readsize);
+				int read = 0, n;
+				while (read < readsize && (n = stream.read(tmpbuff, read, readsize - read)) > 0)
+					read += n;
 
 				stream.close();
 				err = (off != fileoffset || read != readsize);
@@ -220,6 +224,7 @@ public final class WallpaperEngineProxy extends WallpaperApp
 
 				err = true;
 			}
+			hdl = null;
 		}
 
 		return tmpbuff;

@@ -14,15 +14,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.service.wallpaper.WallpaperService.Engine;
 import android.view.MotionEvent;
+import android.view.Surface;
 
 import com.badlogic.gdx.g;
 import com.badlogic.gdx.graphics.a.a.a;
 import com.badlogic.gdx.graphics.glutils.k;
 import com.badlogic.gdx.graphics.h;
 import com.badlogic.gdx.graphics.j;
+import com.badlogic.gdx.graphics.p;
 import com.badlogic.gdx.math.f;
 import com.bradavex.freshleaveslivewallpaper.scene.ElementGroupStrategy;
 import com.bradavex.gdx.backends.android.livewallpaper.WallpaperGraphics;
@@ -36,6 +39,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDisplay;
+import org.robolectric.shadows.ShadowSensor;
 
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperServiceTest {
@@ -89,6 +95,9 @@ public class WallpaperServiceTest {
 		assertEquals(2, field(scene, "elementType"));
 		assertEquals(23, field(scene, "backTextureId"));
 		assertEquals(1, field(scene, "leavesMode"));
+		// Mode 1 holds its power through the frames.
+		frames(100);
+		assertEquals(-1f, field(scene, "leavesPower"));
 		set("leaves_pref", "2");
 		assertEquals(24, field(scene, "leavesTextureId"));
 		// Element speed levels convert between the two scales of the element types.
@@ -144,11 +153,17 @@ public class WallpaperServiceTest {
 
 	@Test(timeout = 60000)
 	public void accelerometerFollowsItsPreference() {
-		startWallpaper();
+		// At 90 degrees the screen's x is the device's y axis.
+		shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_90);
+		Object scene = scene(startWallpaper());
 		WallpaperGraphics input = (WallpaperGraphics) g.d;
 		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.SENSOR_SERVICE);
 		assertTrue(shadowOf(sensors).hasListener(input));
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+				.setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] { 9.8f, 3f, 0f }).build());
+		frames(500);
+		assertEquals(6f, (float) field(scene, "targetAngle"), 0.01f);
 		prefs.edit().putBoolean("acc_pref", false).commit();
 		assertFalse(shadowOf(sensors).hasListener(input));
 		assertFalse(input.i.i);
@@ -168,6 +183,7 @@ public class WallpaperServiceTest {
 		assertEquals(angle, (float) field(scene, "rotationAngle"), 0f);
 		engine.onVisibilityChanged(true);
 		assertNotSame(texture, field(scene, "backTexture"));
+		assertTrue(((p) texture).disposed);
 		frames(100);
 		assertTrue((float) field(scene, "rotationAngle") > angle);
 		engine.onOffsetsChanged(0.5f, 0f, 0.25f, 0f, -240, 0);

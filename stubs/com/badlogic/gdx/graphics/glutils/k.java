@@ -28,6 +28,10 @@ public final class k {
 	public void c() {
 	}
 
+	/** Disposes (nothing compiled in the stand-in). */
+	public void b() {
+	}
+
 	/** Invalidates after the GL context was lost (nothing to rebuild in the stand-in). */
 	public void d() {
 	}

@@ -552,9 +552,9 @@ public final class LeavesScene extends BaseLiveWallpaperEngine {
 
 		orientation = ((WallpaperGraphics)g.d).e();
 		
-		// The Y sampler normally reads the samples written by render(). For 90 and 270 degrees it
-		// reads the alternate buffer instead. 180 and 270 also invert the sign, so tilting matches
-		// the rotated screen.
+		// The Y sampler normally reads the X samples written by render(). For 90 and 270 degrees it
+		// reads the alternate buffer of Y samples instead. 180 and 270 also invert the sign, so
+		// tilting matches the rotated screen.
 		switch (orientation) {
 		case Surface.ROTATION_0:
 			activeSamples = accelSamples;
@@ -897,6 +897,7 @@ public final class LeavesScene extends BaseLiveWallpaperEngine {
 		{
 			accelX = g.d.a();
 			accelSamples[accelIndex] = accelX;
+			accelSamplesAlt[accelIndex] = g.d.b();
 			accelIndex++;
 			// accelIndex wraps at 20 to match the length of both sample arrays.
 			if(accelIndex > 19) accelIndex = 0;
@@ -934,7 +935,7 @@ public final class LeavesScene extends BaseLiveWallpaperEngine {
 		// under a second.
 		damping = (1-deltaTime)*0.945f;
 		
-		if(leavesPower != 0)
+		if(leavesPower != 0 && leavesMode != 1)
 		{
 			leavesPower *= damping;
 			// When both modes are 2, a leaves pulse passing through the 2.0 to 2.5 band starts a
@@ -1163,6 +1164,10 @@ public final class LeavesScene extends BaseLiveWallpaperEngine {
 		}
 
 		// reload textures
+		if (backTexture != null) backTexture.b();
+		if (leavesTexture != null) leavesTexture.b();
+		if (windTexture != null) windTexture.b();
+		if (atlasTexture != null) atlasTexture.b();
 		loadTextures(backTextureId,leavesTextureId,windTextureId,atlasId);
 		
 		// reinit shaders
@@ -1189,6 +1194,16 @@ public final class LeavesScene extends BaseLiveWallpaperEngine {
 		{
 			prefs.unregisterOnSharedPreferenceChangeListener(this);
 			prefs = null;
+			if(leavesShaderA != null) leavesShaderA.b();
+			if(leavesShaderB != null) leavesShaderB.b();
+			if(backShader != null) backShader.b();
+			if(elementShader != null) elementShader.b();
+			if(leavesOverlay != null) leavesOverlay.b();
+			if(backOverlay != null) backOverlay.b();
+			if(leavesTexture != null) leavesTexture.b();
+			if(windTexture != null) windTexture.b();
+			if(backTexture != null) backTexture.b();
+			if(atlasTexture != null) atlasTexture.b();
 			leavesShader = null;
 			backShader = null;
 			leavesShaderA = null;

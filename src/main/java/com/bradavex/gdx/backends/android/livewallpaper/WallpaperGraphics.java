@@ -1,6 +1,6 @@
 /*
  * The input behind g.d: hands the engine's touches to the processor as down, up and drag, keeps
- * the last accelerometer X while listening, and tells the display rotation.
+ * the last accelerometer X and Y while listening, and tells the display rotation.
  */
 package com.bradavex.gdx.backends.android.livewallpaper;
 
@@ -26,7 +26,7 @@ public final class WallpaperGraphics implements Input, SensorEventListener {
 	private final Context context;
 	private final SensorManager sensors;
 	private InputProcessor processor;
-	private float accelerometerX;
+	private float accelerometerX, accelerometerY;
 
 	public WallpaperGraphics(Context context) {
 		this.context = context;
@@ -41,6 +41,11 @@ public final class WallpaperGraphics implements Input, SensorEventListener {
 	@Override
 	public float a() {
 		return accelerometerX;
+	}
+
+	@Override
+	public float b() {
+		return accelerometerY;
 	}
 
 	/** Starts listening to the accelerometer. */
@@ -87,6 +92,7 @@ public final class WallpaperGraphics implements Input, SensorEventListener {
 	@Override
 	public void onSensorChanged(SensorEvent event) {
 		accelerometerX = event.values[0];
+		accelerometerY = event.values[1];
 	}
 
 	@Override
