@@ -14,13 +14,14 @@ import android.view.SurfaceHolder;
 
 import com.badlogic.gdx.g;
 import com.bradavex.gdx.backends.android.livewallpaper.WallpaperGraphics;
+import com.bradavex.gdx.backends.android.livewallpaper.WallpaperInput;
 
 public abstract class LibdgxWallpaperService extends WallpaperService {
 
 	public class LibdgxEngine extends Engine {
 		private final WallpaperApp app;
-		private com.bradavex.gdx.backends.android.livewallpaper.WallpaperApp graphics;
-		private WallpaperGraphics input;
+		private WallpaperGraphics graphics;
+		private WallpaperInput input;
 		private boolean created;
 
 		public LibdgxEngine(WallpaperApp app) {
@@ -37,9 +38,8 @@ public abstract class LibdgxWallpaperService extends WallpaperService {
 		@Override
 		public void onCreate(SurfaceHolder surfaceHolder) {
 			super.onCreate(surfaceHolder);
-			graphics = new com.bradavex.gdx.backends.android.livewallpaper.WallpaperApp(app,
-					new Handler(Looper.myLooper()));
-			input = new WallpaperGraphics(LibdgxWallpaperService.this);
+			graphics = new WallpaperGraphics(app, new Handler(Looper.myLooper()));
+			input = new WallpaperInput(LibdgxWallpaperService.this);
 			setTouchEventsEnabled(true);
 			bind();
 		}
@@ -60,14 +60,14 @@ public abstract class LibdgxWallpaperService extends WallpaperService {
 		public void onVisibilityChanged(boolean visible) {
 			if (visible) {
 				bind();
-				if (input.i.i) {
-					input.c();
+				if (input.config.useAccelerometer) {
+					input.startAccelerometer();
 				}
 				app.d();
 				graphics.start();
 			} else {
 				graphics.stop();
-				input.d();
+				input.stopAccelerometer();
 				app.c();
 			}
 		}
@@ -86,7 +86,7 @@ public abstract class LibdgxWallpaperService extends WallpaperService {
 		@Override
 		public void onDestroy() {
 			graphics.stop();
-			input.d();
+			input.stopAccelerometer();
 			if (created) {
 				app.e();
 			}

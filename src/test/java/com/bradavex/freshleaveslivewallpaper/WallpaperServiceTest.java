@@ -28,7 +28,7 @@ import com.badlogic.gdx.graphics.j;
 import com.badlogic.gdx.graphics.p;
 import com.badlogic.gdx.math.f;
 import com.bradavex.freshleaveslivewallpaper.scene.ElementGroupStrategy;
-import com.bradavex.gdx.backends.android.livewallpaper.WallpaperGraphics;
+import com.bradavex.gdx.backends.android.livewallpaper.WallpaperInput;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -156,7 +156,7 @@ public class WallpaperServiceTest {
 		// At 90 degrees the screen's x is the device's y axis.
 		shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_90);
 		Object scene = scene(startWallpaper());
-		WallpaperGraphics input = (WallpaperGraphics) g.d;
+		WallpaperInput input = (WallpaperInput) g.d;
 		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.SENSOR_SERVICE);
 		assertTrue(shadowOf(sensors).hasListener(input));
@@ -166,7 +166,7 @@ public class WallpaperServiceTest {
 		assertEquals(6f, (float) field(scene, "targetAngle"), 0.01f);
 		prefs.edit().putBoolean("acc_pref", false).commit();
 		assertFalse(shadowOf(sensors).hasListener(input));
-		assertFalse(input.i.i);
+		assertFalse(input.config.useAccelerometer);
 		prefs.edit().putBoolean("acc_pref", true).commit();
 		assertTrue(shadowOf(sensors).hasListener(input));
 	}

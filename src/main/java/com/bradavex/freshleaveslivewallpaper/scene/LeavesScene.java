@@ -17,8 +17,8 @@ import com.badlogic.gdx.math.e;
 import com.badlogic.gdx.math.f;
 import com.bradavex.freshleaveslivewallpaper.BaseLiveWallpaperEngine;
 import com.bradavex.freshleaveslivewallpaper.WallpaperEngineProxy;
-import com.bradavex.gdx.backends.android.livewallpaper.WallpaperApp;
 import com.bradavex.gdx.backends.android.livewallpaper.WallpaperGraphics;
+import com.bradavex.gdx.backends.android.livewallpaper.WallpaperInput;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -430,7 +430,7 @@ public final class LeavesScene extends BaseLiveWallpaperEngine {
 	
 	private static void setSleepInterval(long level)
 	{
-		((WallpaperApp)g.b).a(level);
+		((WallpaperGraphics)g.b).setFrameWait(level);
     }
 	
 	private void setBlendMode(int type)
@@ -550,7 +550,7 @@ public final class LeavesScene extends BaseLiveWallpaperEngine {
 		accelScaleA = 1;
 		accelScaleB = 1;
 
-		orientation = ((WallpaperGraphics)g.d).e();
+		orientation = ((WallpaperInput)g.d).getRotation();
 		
 		// The Y sampler normally reads the X samples written by render(). For 90 and 270 degrees it
 		// reads the alternate buffer of Y samples instead. 180 and 270 also invert the sign, so
@@ -694,7 +694,7 @@ public final class LeavesScene extends BaseLiveWallpaperEngine {
 			accelScaleA = 1;
 			accelScaleB = 1;
 
-			orientation = ((WallpaperGraphics)g.d).e();
+			orientation = ((WallpaperInput)g.d).getRotation();
 			
 			switch (orientation) {
 			case Surface.ROTATION_0:
@@ -1430,8 +1430,8 @@ public final class LeavesScene extends BaseLiveWallpaperEngine {
 				accelEnabled = prefs.getBoolean("acc_pref", true);
 				// Enables or disables the sensor and its flag together. When disabled, the camera
 				// is also moved to a fixed position straight away.
-				if(accelEnabled == true) {((WallpaperGraphics)g.d).c(); ((WallpaperGraphics)g.d).i.i = true;}
-				else {((WallpaperGraphics)g.d).d(); ((WallpaperGraphics)g.d).i.i = false; camera.a.a(0,0,10); camera.a();}
+				if(accelEnabled == true) {((WallpaperInput)g.d).startAccelerometer(); ((WallpaperInput)g.d).config.useAccelerometer = true;}
+				else {((WallpaperInput)g.d).stopAccelerometer(); ((WallpaperInput)g.d).config.useAccelerometer = false; camera.a.a(0,0,10); camera.a();}
 			}
 			
 			else if(key.equalsIgnoreCase("anim_speed_pref"))
@@ -1464,8 +1464,8 @@ public final class LeavesScene extends BaseLiveWallpaperEngine {
 			setElementAmount(Integer.parseInt(prefs.getString("elementAmount_pref", "1")));
 			backId = 0;
 				
-			if(accelEnabled == true) {((WallpaperGraphics)g.d).c(); ((WallpaperGraphics)g.d).i.i = true;}
-			else {((WallpaperGraphics)g.d).d(); ((WallpaperGraphics)g.d).i.i = false;}
+			if(accelEnabled == true) {((WallpaperInput)g.d).startAccelerometer(); ((WallpaperInput)g.d).config.useAccelerometer = true;}
+			else {((WallpaperInput)g.d).stopAccelerometer(); ((WallpaperInput)g.d).config.useAccelerometer = false;}
 			
 			String val = prefs.getString("battery_pref","");
 			if(val == "") {if(lowPower) val = "30"; else val = "1";}

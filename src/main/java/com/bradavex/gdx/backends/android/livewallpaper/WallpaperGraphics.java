@@ -1,101 +1,81 @@
 /*
- * The input behind g.d: hands the engine's touches to the processor as down, up and drag, keeps
- * the last accelerometer X and Y while listening, and tells the display rotation.
+ * The graphics behind g.b: surface size, frame delta and GL, and the frame loop that runs on the
+ * engine's Handler while the wallpaper is visible, waiting the set milliseconds between frames.
  */
 package com.bradavex.gdx.backends.android.livewallpaper;
 
-import android.content.Context;
-import android.hardware.Sensor;
-import android.hardware.SensorEvent;
-import android.hardware.SensorEventListener;
-import android.hardware.SensorManager;
-import android.view.MotionEvent;
-import android.view.WindowManager;
+import android.os.Handler;
+import android.os.SystemClock;
 
-import com.badlogic.gdx.Input;
-import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.Graphics;
+import com.badlogic.gdx.graphics.e;
 
-public final class WallpaperGraphics implements Input, SensorEventListener {
+public final class WallpaperGraphics implements Graphics, Runnable {
+	private final ApplicationListener app;
+	private final Handler handler;
+	private final e gl = new e();
+	private int width, height;
+	private float delta;
+	private long lastFrame, frameWait;
+	private boolean running;
 
-	public static final class Config {
-		/** Use the accelerometer. */
-		public boolean i = true;
-	}
-
-	public final Config i = new Config();
-	private final Context context;
-	private final SensorManager sensors;
-	private InputProcessor processor;
-	private float accelerometerX, accelerometerY;
-
-	public WallpaperGraphics(Context context) {
-		this.context = context;
-		sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+	public WallpaperGraphics(ApplicationListener app, Handler handler) {
+		this.app = app;
+		this.handler = handler;
 	}
 
 	@Override
-	public void a(InputProcessor processor) {
-		this.processor = processor;
+	public e d() {
+		return gl;
 	}
 
 	@Override
-	public float a() {
-		return accelerometerX;
-	}
-
-	@Override
-	public float b() {
-		return accelerometerY;
-	}
-
-	/** Starts listening to the accelerometer. */
-	public void c() {
-		sensors.registerListener(this, sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
-				SensorManager.SENSOR_DELAY_GAME);
-	}
-
-	/** Stops listening to the accelerometer. */
-	public void d() {
-		sensors.unregisterListener(this);
-	}
-
-	/** The display rotation, a Surface.ROTATION_* value. */
 	public int e() {
-		return ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()
-				.getRotation();
-	}
-
-	public void onTouch(MotionEvent event) {
-		if (processor == null) {
-			return;
-		}
-		int index = event.getActionIndex();
-		int x = (int) event.getX(index), y = (int) event.getY(index), pointer = event.getPointerId(index);
-		switch (event.getActionMasked()) {
-		case MotionEvent.ACTION_DOWN:
-		case MotionEvent.ACTION_POINTER_DOWN:
-			processor.a(x, y, pointer, 0);
-			break;
-		case MotionEvent.ACTION_UP:
-		case MotionEvent.ACTION_POINTER_UP:
-		case MotionEvent.ACTION_CANCEL:
-			processor.b(x, y, pointer, 0);
-			break;
-		case MotionEvent.ACTION_MOVE:
-			for (int i = 0; i < event.getPointerCount(); i++) {
-				processor.a((int) event.getX(i), (int) event.getY(i), event.getPointerId(i));
-			}
-			break;
-		}
+		return width;
 	}
 
 	@Override
-	public void onSensorChanged(SensorEvent event) {
-		accelerometerX = event.values[0];
-		accelerometerY = event.values[1];
+	public int f() {
+		return height;
 	}
 
 	@Override
-	public void onAccuracyChanged(Sensor sensor, int accuracy) {
+	public float g() {
+		return delta;
+	}
+
+	/** Sets the milliseconds to wait between frames. */
+	public void setFrameWait(long millis) {
+		frameWait = millis;
+	}
+
+	public void setSize(int width, int height) {
+		this.width = width;
+		this.height = height;
+	}
+
+	public void start() {
+		if (!running) {
+			running = true;
+			lastFrame = SystemClock.uptimeMillis();
+			handler.post(this);
+		}
+	}
+
+	public void stop() {
+		running = false;
+		handler.removeCallbacks(this);
+	}
+
+	@Override
+	public void run() {
+		long now = SystemClock.uptimeMillis();
+		delta = (now - lastFrame) / 1000f;
+		lastFrame = now;
+		app.b();
+		if (running) {
+			handler.postDelayed(this, frameWait);
+		}
 	}
 }
