@@ -1,7 +1,7 @@
 /*
  * A WallpaperApp that forwards lifecycle and input calls to one LeavesScene delegate, made in a()
  * and replaced through changePreset. Static helpers cut resources out of the packed asset
- * "data/l.png" at offsets summed from dataOffsets and turn them into vertex data, cached textures
+ * "data/l.png" at offsets summed from dataLengths and turn them into vertex data, cached textures
  * or gzip text. Every loader sets the shared static "loading" flag and retries until its read
  * succeeds. The static CPU count and maximum frequency are read once from sysfs when the class
  * loads.
@@ -45,7 +45,7 @@ public final class WallpaperEngineProxy extends WallpaperApp
 
 	private static int slotCount = 8;
 	/**
-	 * slotOwners[i] holds the dataOffsets index whose texture sits in textureCache[i]; -1 marks an
+	 * slotOwners[i] holds the dataLengths index whose texture sits in textureCache[i]; -1 marks an
 	 * empty slot.
 	 */
 	private static int[] slotOwners = { -1, -1, -1, -1, -1, -1, -1, -1 };
@@ -54,7 +54,7 @@ public final class WallpaperEngineProxy extends WallpaperApp
 	private static boolean loading;
 
 	// Length of each packed resource; resources lie one after another in data/l.png
-	private static final int[] dataOffsets = { 987, 238, 306, 116955, 8368,
+	private static final int[] dataLengths = { 987, 238, 306, 116955, 8368,
 			1542845, 282, 839, 158356, 75469, 131120, 130918, 132497,
 			155787, 331, 986, 212, 255, 2277, 45403, 342440, 152528, 35898, 128116, 461537,
 			104986, 129176, 164422, 536642, 2870, 193030 };
@@ -81,9 +81,9 @@ public final class WallpaperEngineProxy extends WallpaperApp
 		return sum;
 	}
 
-	public static h loadMesh(int offset, boolean normals) {
-		int fileoffset = sumOffsets(offset, dataOffsets);
-		int readsize = dataOffsets[offset];
+	public static h loadMesh(int index, boolean weights) {
+		int fileoffset = sumOffsets(index, dataLengths);
+		int readsize = dataLengths[index];
 		loading = true;
 		float[] data = null;
 		// Any failure, including a cast error on the object read, waits 500 ms and tries again
@@ -112,10 +112,10 @@ public final class WallpaperEngineProxy extends WallpaperApp
 		list.add(new v(0, 3, "a_position"));
 		list.add(new v(3, 2,
 				"a_texCoord0"));
-		// Six floats per vertex with normals, five without; the first h argument is the vertex
-		// count, so 600 floats with normals gives 100.
-		int mult = normals ? 6 : 5;
-		if (normals) {
+		// Six floats per vertex with weights, five without; the first h argument is the vertex
+		// count, so 600 floats with weights gives 100.
+		int mult = weights ? 6 : 5;
+		if (weights) {
 			list.add(new v(4, 1,
 					"a_weight"));
 		}
@@ -125,35 +125,34 @@ public final class WallpaperEngineProxy extends WallpaperApp
 		return mesh;
 	}
 
-	public static p loadSprite(int offset, int index,
-			m region, boolean flipy) {
+	public static p loadTexture(int index, int slot,
+			m format, boolean mipmaps) {
 
-		p sprite = null;
+		p texture = null;
 		// search texture if it is already loaded
 		for (int i = 0; i < slotCount; i++) {
-			if (slotOwners[i] == offset) {
-				sprite = new p(textureCache[i], region, flipy);
-				return sprite;
+			if (slotOwners[i] == index) {
+				return new p(textureCache[i], format, mipmaps);
 			}
 		}
 
-		int fileoffset = sumOffsets(offset, dataOffsets);
-		int readsize = dataOffsets[offset];
+		int fileoffset = sumOffsets(index, dataLengths);
+		int readsize = dataLengths[index];
 		loading = true;
 		while (loading) {
 			try {
 				InputStream hdl = com.badlogic.gdx.g.e.a("data/l.png")
 						.a();
 				byte[] readData = readChunk(fileoffset, readsize, hdl);
-				k tex = new k(readData,
+				k image = new k(readData,
 						readData.length);
-				sprite = new p(tex, region, flipy);
-				// The slot's previous k has b() called on it before being replaced; index must lie
+				texture = new p(image, format, mipmaps);
+				// The slot's previous k has b() called on it before being replaced; slot must lie
 				// in 0 to slotCount - 1.
-				if (textureCache[index] != null)
-					textureCache[index].b();
-				slotOwners[index] = offset;
-				textureCache[index] = tex;
+				if (textureCache[slot] != null)
+					textureCache[slot].b();
+				slotOwners[slot] = index;
+				textureCache[slot] = image;
 				loading = false;
 			} catch (Exception ex) {
 				try {
@@ -164,12 +163,12 @@ public final class WallpaperEngineProxy extends WallpaperApp
 			}
 
 		}
-		return sprite;
+		return texture;
 	}
 
 	public static GZIPInputStream openGzip(int index) {
-		int fileoffset = sumOffsets(index, dataOffsets);
-		int readsize = dataOffsets[index];
+		int fileoffset = sumOffsets(index, dataLengths);
+		int readsize = dataLengths[index];
 		loading = true;
 		GZIPInputStream gzip = null;
 		while (loading) {
@@ -207,8 +206,7 @@ public final class WallpaperEngineProxy extends WallpaperApp
 				DataInputStream stream = new DataInputStream(
 						new BufferedInputStream(hdl));
 
-				int off = 0;
-				off = stream.skipBytes(fileoffset);
+				int off = stream.skipBytes(fileoffset);
 				int read = 0, n;
 				while (read < readsize && (n = stream.read(tmpbuff, read, readsize - read)) > 0)
 					read += n;
@@ -240,7 +238,6 @@ public final class WallpaperEngineProxy extends WallpaperApp
 		BufferedReader br = new BufferedReader(new InputStreamReader(gzip));
 		String line = null;
 		String linefeed = System.getProperty("line.separator");
-		long t0 = System.currentTimeMillis();
 		try {
 			while ((line = br.readLine()) != null) {
 
@@ -313,30 +310,30 @@ public final class WallpaperEngineProxy extends WallpaperApp
 	}
 
 	@Override
-	public final void a(int i, int j) {
+	public final void a(int width, int height) {
 		if (delegate != null)
-			delegate.a(i, j);
+			delegate.a(width, height);
 	}
 
 	@Override
-	public final boolean a(int i, int j, int ai, int pointer) {
+	public final boolean a(int x, int y, int pointer, int button) {
 		if (delegate != null)
-			delegate.a(i, j, ai, pointer);
+			delegate.a(x, y, pointer, button);
 		// Always returns false, whatever the delegate returns and whether or not one exists.
 		return false;
 	}
 
 	@Override
-	public final boolean b(int i, int j, int ai, int pointer) {
+	public final boolean b(int x, int y, int pointer, int button) {
 		if (delegate != null)
-			delegate.b(i, j, ai, pointer);
+			delegate.b(x, y, pointer, button);
 		return false;
 	}
 
 	@Override
-	public final boolean a(int i, int j, int pointer) {
+	public final boolean a(int x, int y, int pointer) {
 		if (delegate != null)
-			delegate.a(i, j, pointer);
+			delegate.a(x, y, pointer);
 		return false;
 	}
 
@@ -346,8 +343,7 @@ public final class WallpaperEngineProxy extends WallpaperApp
 			// exception falls back to a count of 1.
 			return new File("/sys/devices/system/cpu/").listFiles(new CpuFilter()).length;
 		} catch (Exception e) {
-			int i = 1;
-			return i;
+			return 1;
 		}
 	}
 

@@ -35,10 +35,10 @@ public class PackedAssetTest {
 			assertTrue(WallpaperEngineProxy.readGzipText(WallpaperEngineProxy.openGzip(shader)).contains("void main"));
 		}
 		for (int image : new int[] { 4, 5, 8, 9, 10, 11, 12, 13, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29 }) {
-			assertEquals(16, WallpaperEngineProxy.loadSprite(image, 7, m.RGB565, true).image.bitmap.getWidth());
+			assertEquals(16, WallpaperEngineProxy.loadTexture(image, 7, m.RGB565, true).image.bitmap.getWidth());
 		}
-		p first = WallpaperEngineProxy.loadSprite(30, 6, m.RGB565, true);
-		assertSame(first.image, WallpaperEngineProxy.loadSprite(30, 5, m.RGB565, true).image);
+		p first = WallpaperEngineProxy.loadTexture(30, 6, m.RGB565, true);
+		assertSame(first.image, WallpaperEngineProxy.loadTexture(30, 5, m.RGB565, true).image);
 		// A stream whose reads return at most 4 KB still yields whole chunks.
 		final Files assets = g.e;
 		g.e = path -> () -> new FilterInputStream(assets.a(path).a()) {

@@ -169,17 +169,17 @@ public final class LeavesScene extends BaseLiveWallpaperEngine {
 				// Argument order is resource id, then texture slot 0 to 3, format and a mipmap
 				// flag. The atlas is the only texture without mipmaps, and it uses linear
 				// filtering to match.
-				backTexture = WallpaperEngineProxy.loadSprite(t1, 0, m.RGB565, true);
+				backTexture = WallpaperEngineProxy.loadTexture(t1, 0, m.RGB565, true);
 				backTexture.a(r.MipMap, r.Linear);
-				leavesTexture = WallpaperEngineProxy.loadSprite(t2, 1, m.RGBA8888, true);
+				leavesTexture = WallpaperEngineProxy.loadTexture(t2, 1, m.RGBA8888, true);
 				leavesTexture.a(r.MipMap, r.Linear);
-				windTexture = WallpaperEngineProxy.loadSprite(t3, 2, m.RGB565, true);
+				windTexture = WallpaperEngineProxy.loadTexture(t3, 2, m.RGB565, true);
 				windTexture.a(r.MipMap, r.Linear);
 				// The wind texture repeats on both axes because the leaves shader samples it at
 				// texture unit 1, scrolling with time.
 				windTexture.a(s.Repeat, s.Repeat);
 
-				atlasTexture = WallpaperEngineProxy.loadSprite(t4, 3, m.RGBA4444, false);
+				atlasTexture = WallpaperEngineProxy.loadTexture(t4, 3, m.RGBA4444, false);
 				atlasTexture.a(r.Linear, r.Linear);
 				loadError = false;
 			} catch (Exception ex) {
