@@ -26,7 +26,7 @@ import java.util.Calendar;
 public final class LeavesScene extends BaseLiveWallpaperEngine {
 	// scratch objects reused for math
 	static e touchPoint = new e();
-	static f rotationQuat = new f();
+	static f rotatedPosition = new f();
 	static Matrix4 rotationMatrix = new Matrix4();
 
 	static final f axisX = new f(1, 0, 0);
@@ -107,7 +107,7 @@ public final class LeavesScene extends BaseLiveWallpaperEngine {
 	private int backId;
 	
 	private com.badlogic.gdx.graphics.g2d.b particleRegion;
-	private com.badlogic.gdx.graphics.a.a.b particleEmitter;
+	private com.badlogic.gdx.graphics.a.a.b elementBatch;
 	private com.badlogic.gdx.graphics.a.a.a[] elementSprites = null;
 	private int particleCount;
 	private int elementType;
@@ -159,7 +159,7 @@ public final class LeavesScene extends BaseLiveWallpaperEngine {
 		}
 	}
 
-	private void loadTextures(int t1,int t2,int t3,int t4)
+	private void loadTextures(int backIndex,int leavesIndex,int windIndex,int atlasIndex)
 	{
 		// retry until the textures load without errors
 		boolean loadError = true;
@@ -169,17 +169,17 @@ public final class LeavesScene extends BaseLiveWallpaperEngine {
 				// Argument order is resource id, then texture slot 0 to 3, format and a mipmap
 				// flag. The atlas is the only texture without mipmaps, and it uses linear
 				// filtering to match.
-				backTexture = WallpaperEngineProxy.loadTexture(t1, 0, m.RGB565, true);
+				backTexture = WallpaperEngineProxy.loadTexture(backIndex, 0, m.RGB565, true);
 				backTexture.a(r.MipMap, r.Linear);
-				leavesTexture = WallpaperEngineProxy.loadTexture(t2, 1, m.RGBA8888, true);
+				leavesTexture = WallpaperEngineProxy.loadTexture(leavesIndex, 1, m.RGBA8888, true);
 				leavesTexture.a(r.MipMap, r.Linear);
-				windTexture = WallpaperEngineProxy.loadTexture(t3, 2, m.RGB565, true);
+				windTexture = WallpaperEngineProxy.loadTexture(windIndex, 2, m.RGB565, true);
 				windTexture.a(r.MipMap, r.Linear);
 				// The wind texture repeats on both axes because the leaves shader samples it at
 				// texture unit 1, scrolling with time.
 				windTexture.a(s.Repeat, s.Repeat);
 
-				atlasTexture = WallpaperEngineProxy.loadTexture(t4, 3, m.RGBA4444, false);
+				atlasTexture = WallpaperEngineProxy.loadTexture(atlasIndex, 3, m.RGBA4444, false);
 				atlasTexture.a(r.Linear, r.Linear);
 				loadError = false;
 			} catch (Exception ex) {
@@ -585,34 +585,32 @@ public final class LeavesScene extends BaseLiveWallpaperEngine {
 		loadTextures(backTextureId,leavesTextureId,windTextureId,atlasId);
 		
 		// load meshes
-		int t1 = this.backId;
-		int t2 = this.leavesId;
 		// Kept false while meshes are replaced, so render and touch handlers skip work.
 		ready = false;
-		if (t1 >= 0) {
+		if (backId >= 0) {
 			// delete old one, if exists
 			if (backOverlay != null) {
 				backOverlay.b();
 				backOverlay = null;
 			}
-			backOverlay = WallpaperEngineProxy.loadMesh(t1, false);
+			backOverlay = WallpaperEngineProxy.loadMesh(backId, false);
 		}
 		
-		if (t2 >= 0) {
+		if (leavesId >= 0) {
 			// delete old one, if exists
 			if (leavesOverlay != null) {
 				leavesOverlay.b();
 				leavesOverlay = null;
 			}
 			
-			leavesOverlay = WallpaperEngineProxy.loadMesh(t2, true);
+			leavesOverlay = WallpaperEngineProxy.loadMesh(leavesId, true);
 		}
 		
 		ready = true;
 		
 		
 		particleRegion = new com.badlogic.gdx.graphics.g2d.b(atlasTexture,0f,0f,1f,1f);
-		particleEmitter = new com.badlogic.gdx.graphics.a.a.b(100,new ElementGroupStrategy(camera,elementShader));
+		elementBatch = new com.badlogic.gdx.graphics.a.a.b(100,new ElementGroupStrategy(camera,elementShader));
 		
 		particleCount = 80;
 		elementSprites = new com.badlogic.gdx.graphics.a.a.a[particleCount];
@@ -877,7 +875,7 @@ public final class LeavesScene extends BaseLiveWallpaperEngine {
 		
 		if(!animEnabled) swingVelocity = 0;
 
-		rotationQuat.a(cameraPosition);
+		rotatedPosition.a(cameraPosition);
 		
 		if(swingVelocity != 0)
 		{
@@ -915,7 +913,7 @@ public final class LeavesScene extends BaseLiveWallpaperEngine {
 		else targetAngle = swingAngle;
 		
 		rotationMatrix.a(axisY,targetAngle);
-		rotationQuat.a(rotationMatrix);
+		rotatedPosition.a(rotationMatrix);
 		
 		// The change is the gap between the previous rotation and the scaled bob term. Subtracting
 		// it times deltaTime below eases currentRotation toward the bob instead of snapping to it.
@@ -924,8 +922,8 @@ public final class LeavesScene extends BaseLiveWallpaperEngine {
 		currentRotation -= sway*deltaTime;
 	
 		rotationMatrix.a(axisX,currentRotation);
-		rotationQuat.a(rotationMatrix);
-		camera.a.a(rotationQuat);
+		rotatedPosition.a(rotationMatrix);
+		camera.a.a(rotatedPosition);
 		camera.a();
 		
 		lastRotation = currentRotation;
@@ -1024,7 +1022,7 @@ public final class LeavesScene extends BaseLiveWallpaperEngine {
 						if(camera.l.a(elementSprites[i].c()))
 						{
 							elementSprites[i].a(camera.a,camera.c);
-							particleEmitter.a(elementSprites[i]);
+							elementBatch.a(elementSprites[i]);
 						}
 						
 					}
@@ -1049,7 +1047,7 @@ public final class LeavesScene extends BaseLiveWallpaperEngine {
 						{
 							elementSprites[i].a(camera.a,camera.a);
 							elementSprites[i].a(gridAnimation.a(time + i));
-							particleEmitter.a(elementSprites[i]);
+							elementBatch.a(elementSprites[i]);
 						}
 					}
 					
@@ -1072,7 +1070,7 @@ public final class LeavesScene extends BaseLiveWallpaperEngine {
 							
 							elementSprites[i].a(camera.a,camera.c);
 							elementSprites[i].a(sheetAnimation.a(time*2 + i*0.5f));
-							particleEmitter.a(elementSprites[i]);
+							elementBatch.a(elementSprites[i]);
 						}
 					}
 					
@@ -1095,12 +1093,12 @@ public final class LeavesScene extends BaseLiveWallpaperEngine {
 						if(camera.l.a(elementSprites[i].c()))
 						{
 							elementSprites[i].a(camera.a,camera.a);
-							particleEmitter.a(elementSprites[i]);
+							elementBatch.a(elementSprites[i]);
 						}
 					}
 				}
 				
-				particleEmitter.a();
+				elementBatch.a();
 				elementShader.c();
 			}
 			
@@ -1179,7 +1177,7 @@ public final class LeavesScene extends BaseLiveWallpaperEngine {
 		
 		if (backOverlay != null) backOverlay.a();
 		
-	    if (particleEmitter != null && particleEmitter.a != null) particleEmitter.a.a();
+	    if (elementBatch != null && elementBatch.a != null) elementBatch.a.a();
 		
 		// Clears the pending setting change once it has been applied.
 		pendingUpdate = 0;
@@ -1215,8 +1213,8 @@ public final class LeavesScene extends BaseLiveWallpaperEngine {
 			windTexture = null;
 			backTexture = null;
 			atlasTexture = null;
-			if(particleEmitter != null)  particleEmitter.b();
-			particleEmitter = null;
+			if(elementBatch != null)  elementBatch.b();
+			elementBatch = null;
 			
 			if(elementSprites != null)
 			{
