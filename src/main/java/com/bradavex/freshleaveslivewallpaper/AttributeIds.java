@@ -5,6 +5,6 @@ package com.bradavex.freshleaveslivewallpaper;
 
 public final class AttributeIds {
 
-	public static final int[] listAttrs = { 2130771968 };
-	public static final int[] iconAttrs = { 2130771969 };
+	public static final int[] listAttrs = { R.attr.entryImages };
+	public static final int[] iconAttrs = { R.attr.iconDrawable };
 }

@@ -56,7 +56,7 @@ public class WallpaperSettings extends PreferenceActivity
 		} else if (v.getId() == R.id.shareButton) {
 			Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 			intent.setType("text/plain");
-			intent.addFlags(524288);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 
 			String shareBody = "Hi, see this livewallpaper from PUBLISHER! https://play.google.com/store/apps/details?id=com.bradavex.freshleaveslivewallpaper";
 			intent.putExtra(Intent.EXTRA_SUBJECT, "Publisher livewallpaper");
@@ -114,15 +114,14 @@ public class WallpaperSettings extends PreferenceActivity
 		PreferenceCategory catBack = (PreferenceCategory) preferenceManager.findPreference("back_cat_options");
 		PreferenceCategory catLeaves = (PreferenceCategory) preferenceManager.findPreference("leaves_cat_options");
 		PreferenceCategory catElements = (PreferenceCategory) preferenceManager.findPreference("elements_cat_options");
-		// "eaten" is true when the time-of-day flag is off, so the four categories are editable
-		// only when that flag is false or unset.
-		boolean eaten = !preferenceManager.getSharedPreferences().getBoolean(
+		// The four categories are editable only when the time-of-day flag is false or unset.
+		boolean optionsEnabled = !preferenceManager.getSharedPreferences().getBoolean(
 				"timerBox_pref", false);
-		catTheme.setEnabled(eaten);
-		catBack.setEnabled(eaten);
-		catLeaves.setEnabled(eaten);
-		catElements.setEnabled(eaten);
-		if (!eaten) {
+		catTheme.setEnabled(optionsEnabled);
+		catBack.setEnabled(optionsEnabled);
+		catLeaves.setEnabled(optionsEnabled);
+		catElements.setEnabled(optionsEnabled);
+		if (!optionsEnabled) {
 			Toast.makeText(this, "ATTENTION\n\n'TIME OF DAY' option is active\nand disables the other options.",
 					Toast.LENGTH_LONG).show();
 		}
@@ -138,25 +137,25 @@ public class WallpaperSettings extends PreferenceActivity
 	}
 
 	@Override
-	public boolean onPreferenceClick(Preference preferen) {
+	public boolean onPreferenceClick(Preference preference) {
 
 		// compareToIgnoreCase returning 0 means the key matches ignoring case; the first matching
 		// branch wins.
-		if (preferen.getKey().compareToIgnoreCase("icon_visit_pref") == 0) {
+		if (preference.getKey().compareToIgnoreCase("icon_visit_pref") == 0) {
 			Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
 			intent.setData(Uri.parse("http://publisher.example"));
 			startActivity(intent);
-		} else if (preferen.getKey().compareToIgnoreCase("icon_more_pref") == 0) {
+		} else if (preference.getKey().compareToIgnoreCase("icon_more_pref") == 0) {
 			Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
 			intent.setData(Uri.parse("market://search?q=pub:publisher.example"));
 
 			startActivity(intent);
-		} else if (preferen.getKey().compareToIgnoreCase("rate_pref") == 0) {
+		} else if (preference.getKey().compareToIgnoreCase("rate_pref") == 0) {
 			Intent intent1 = new Intent(android.content.Intent.ACTION_VIEW);
 			intent1.setData(Uri.parse("market://details?id=com.bradavex.freshleaveslivewallpaper"));
 
 			startActivity(intent1);
-		} else if (preferen.getKey().compareToIgnoreCase("buy_pref") == 0) {
+		} else if (preference.getKey().compareToIgnoreCase("buy_pref") == 0) {
 			Intent intent1 = new Intent(android.content.Intent.ACTION_VIEW);
 			intent1.setData(Uri.parse("market://details?id=com.bradavex.tornadolivewallpaper"));
 			startActivity(intent1);
@@ -219,12 +218,12 @@ public class WallpaperSettings extends PreferenceActivity
 					.findPreference("elements_cat_options");
 			// Same rule as in onCreate, read from the changed preferences; the longer toast
 			// appears only when the flag turns on.
-			boolean eaten = !sharedPreferences.getBoolean("timerBox_pref", false);
-			catTheme.setEnabled(eaten);
-			catBack.setEnabled(eaten);
-			catLeaves.setEnabled(eaten);
-			catElements.setEnabled(eaten);
-			if (!eaten) {
+			boolean optionsEnabled = !sharedPreferences.getBoolean("timerBox_pref", false);
+			catTheme.setEnabled(optionsEnabled);
+			catBack.setEnabled(optionsEnabled);
+			catLeaves.setEnabled(optionsEnabled);
+			catElements.setEnabled(optionsEnabled);
+			if (!optionsEnabled) {
 				Toast.makeText(this, "TIME OF DAY IS ACTIVE\n\nStarted to automatically\n load custom themes",
 						Toast.LENGTH_LONG).show();
 			}
