@@ -32,8 +32,8 @@ public final class IconListAdapter extends ArrayAdapter {
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		// The context must be an Activity for this cast; a new row is inflated on every call, and
 		// imageIds needs at least as many ids as there are entries.
-		LayoutInflater lif = ((Activity) getContext()).getLayoutInflater();
-		View view = lif.inflate(R.layout.listitem, parent, false);
+		LayoutInflater inflater = ((Activity) getContext()).getLayoutInflater();
+		View view = inflater.inflate(R.layout.listitem, parent, false);
 		ImageView iv = (ImageView) view.findViewById(R.id.image);
 		iv.setImageResource(imageIds[position]);
 		TextView check = (TextView) view.findViewById(R.id.check);
